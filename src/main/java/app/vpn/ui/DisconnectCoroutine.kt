@@ -1,0 +1,20 @@
+package app.vpn.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class DisconnectCoroutine(
+    private val repository: MainViewModel,
+) {
+    suspend fun run() {
+        // Failures only set an error; busy and tunnelState are left untouched.
+        try {
+            withContext(Dispatchers.IO) {
+                repository.getTunnels().disconnect()
+            }
+        } catch (t: Throwable) {
+            val uiState = repository.uiState
+            uiState.value = uiState.value.copy(error = "Could not disconnect.")
+        }
+    }
+}

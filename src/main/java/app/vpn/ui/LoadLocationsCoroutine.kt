@@ -1,0 +1,36 @@
+package app.vpn.ui
+
+import network.ght.glassgate.data.ApiErrors
+
+internal class LoadLocationsCoroutine(
+    private val repository: MainViewModel,
+) {
+    suspend fun run() {
+        val uiState = repository.uiState
+        uiState.value = uiState.value.copy(
+            error = null,
+            locationsLoading = true,
+        )
+
+        try {
+            val locations = repository.getApi().locations()
+
+            // An existing selection survives reloads; otherwise the first location is picked, or
+            // null when the list is empty.
+            val selectedLocationId = uiState.value.selectedLocationId ?: locations.firstOrNull()?.id
+            repository.uiState.value = repository.uiState.value.copy(
+                error = null,
+                locations = locations,
+                selectedLocationId = selectedLocationId,
+                locationsLoading = false,
+            )
+        } catch (t: Throwable) {
+            val uiState2 = repository.uiState
+            // The previous locations list is kept on failure.
+            uiState2.value = uiState2.value.copy(
+                error = ApiErrors.friendlyMessage(t, "Could not load locations."),
+                locationsLoading = false,
+            )
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.vpn.ui
+
+import android.app.Application
+import network.ght.glassgate.GlassGateApp
+import network.ght.glassgate.data.ApiErrors
+import network.ght.glassgate.data.isNewerVersion
+
+internal class UpdateCheckCoroutine(
+    private val viewModel: VpnViewModel,
+) {
+    suspend fun run() {
+        val uiState = viewModel.uiState
+        uiState.value = uiState.value.copy(
+            checking = true,
+            error = null,
+        )
+
+        // Any exception from the lookup lands in onFailure, which clears version details so an old
+        // result is not shown next to the error.
+        runCatching {
+            val app = viewModel.getApplication<Application>() as GlassGateApp
+            app.updateApi.softwareVersions("glassgate")
+        }.onSuccess { versions ->
+            val androidVersion = versions["glassgate"]?.get("android")
+
+            // updateAvailable needs a newer android entry; a missing product or platform entry
+            // leaves it false with no error.
+            uiState.value = uiState.value.copy(
+                checking = false,
+                checked = true,
+                latestVersion = androidVersion?.version,
+                downloadUrl = androidVersion?.url,
+                updateAvailable = androidVersion != null &&
+                    isNewerVersion(androidVersion.version, uiState.value.currentVersion),
+                error = null,
+            )
+        }.onFailure { t ->
+            uiState.value = uiState.value.copy(
+                checking = false,
+                checked = true,
+                latestVersion = null,
+                downloadUrl = null,
+                updateAvailable = false,
+                error = ApiErrors.friendlyMessage(t, "Could not check for updates."),
+            )
+        }
+    }
+}
