@@ -2,7 +2,7 @@ package app.vpn.ui
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.ght.glassgate.data.ApiErrors
+import network.ght.glassgate.data.friendlyMessage
 import network.ght.glassgate.data.CreateDeviceRequest
 
 internal class ConnectCoroutine(
@@ -20,13 +20,13 @@ internal class ConnectCoroutine(
 
         try {
             // Reuse the config cached for this location, otherwise register a new device
-            val conf = locationId?.let { owner.cache[it] } ?: run {
-                val api = owner.getApi()
+            val conf = locationId?.let { owner.tunnelHistory[it] } ?: run {
+                val api = owner.api
                 val resp = api.createDevice(
                     CreateDeviceRequest(
                         name = deviceName,
                         platform = "android",
-                        locationId = locationId,
+                        location = locationId,
                     ),
                 )
 
@@ -34,7 +34,7 @@ internal class ConnectCoroutine(
                 val fetched = resp.configText ?: api.deviceConfig(resp.id).configText
                 // Blank configs are not cached, so the next connect asks the server again.
                 if (locationId != null && fetched.isNotBlank()) {
-                    owner.cache[locationId] = fetched
+                    owner.tunnelHistory[locationId] = fetched
                 }
                 fetched
             }
@@ -42,15 +42,17 @@ internal class ConnectCoroutine(
             require(conf.isNotBlank()) { "Empty config from server" }
             // Runs on the IO dispatcher so tunnel setup does not occupy the caller's thread.
             withContext(Dispatchers.IO) {
-                owner.getTunnels().bringUp(conf)
+                owner.tunnels.connect(conf)
             }
 
             owner.uiState.value = owner.uiState.value.copy(busy = false)
         } catch (t: Throwable) {
             owner.uiState.value = owner.uiState.value.copy(
                 busy = false,
-                error = ApiErrors.friendlyMessage(t, "Could not connect."),
+                error = t.friendlyMessage("Could not connect."),
             )
         }
     }
 }
+
+internal suspend fun connect(vm: MainViewModel, deviceName: String) = ConnectCoroutine(vm, deviceName).run()

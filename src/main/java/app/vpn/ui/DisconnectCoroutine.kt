@@ -10,7 +10,7 @@ internal class DisconnectCoroutine(
         // Failures only set an error; busy and tunnelState are left untouched.
         try {
             withContext(Dispatchers.IO) {
-                repository.getTunnels().disconnect()
+                repository.tunnels.disconnect()
             }
         } catch (t: Throwable) {
             val uiState = repository.uiState
@@ -18,3 +18,5 @@ internal class DisconnectCoroutine(
         }
     }
 }
+
+internal suspend fun disconnect(vm: MainViewModel) = DisconnectCoroutine(vm).run()

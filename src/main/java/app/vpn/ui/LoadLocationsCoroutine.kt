@@ -1,6 +1,6 @@
 package app.vpn.ui
 
-import network.ght.glassgate.data.ApiErrors
+import network.ght.glassgate.data.friendlyMessage
 
 internal class LoadLocationsCoroutine(
     private val repository: MainViewModel,
@@ -13,7 +13,7 @@ internal class LoadLocationsCoroutine(
         )
 
         try {
-            val locations = repository.getApi().locations()
+            val locations = repository.api.locations()
 
             // An existing selection survives reloads; otherwise the first location is picked, or
             // null when the list is empty.
@@ -28,7 +28,7 @@ internal class LoadLocationsCoroutine(
             val uiState2 = repository.uiState
             // The previous locations list is kept on failure.
             uiState2.value = uiState2.value.copy(
-                error = ApiErrors.friendlyMessage(t, "Could not load locations."),
+                error = t.friendlyMessage("Could not load locations."),
                 locationsLoading = false,
             )
         }

@@ -1,7 +1,7 @@
 package app.vpn.ui
 
 import network.ght.glassgate.GlassGateApp
-import network.ght.glassgate.data.ApiErrors
+import network.ght.glassgate.data.friendlyMessage
 import network.ght.glassgate.data.LoginRequest
 
 /**
@@ -30,7 +30,7 @@ internal suspend fun MainViewModel.login() {
         .onFailure { e ->
             uiState.value = uiState.value.copy(
                 busy = false,
-                error = ApiErrors.friendlyMessage(e, "Sign-in failed. Check your credentials."),
+                error = e.friendlyMessage("Sign-in failed. Check your credentials."),
             )
         }
 }

@@ -11,7 +11,6 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import network.ght.glassgate.GlassGateApp
 
@@ -43,31 +42,20 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Emptied on sign-out together with the session.
      */
-    internal val tunnelHistory = LinkedHashMap<String, Any>()
+    internal val tunnelHistory = LinkedHashMap<String, String>()
 
     internal val api get() = getApplication<GlassGateApp>().api
 
     internal val tunnels get() = getApplication<GlassGateApp>().tunnels
 
     init {
-        // Mirror the tunnel's current cluster into the UI state.
-        viewModelScope.launch {
-            // collectLatest cancels handling of an older event when a newer one arrives. Only the
-            // latest cluster reaches the state.
-            tunnels.tunnelManagerStateChanges().collectLatest { ev ->
-                uiState.value = uiState.value.copy(connectedCluster = ev.currentTunnel)
-            }
-        }
+        // Mirror the tunnel state into the UI state.
+        viewModelScope.launch { TunnelStateObserver(this@MainViewModel).run() }
         // Load the locations when already signed in.
         if (getApplication<GlassGateApp>().session.isLoggedIn()) refreshState()
     }
 
     /** Loads the available locations. */
     fun refreshState(): Job =
-        viewModelScope.launch {
-            // Failures are ignored, so the previous location list stays in place.
-            runCatching { api.locations() }.onSuccess { locs ->
-                uiState.value = uiState.value.copy(locations = locs)
-            }
-        }
+        viewModelScope.launch { LoadLocationsCoroutine(this@MainViewModel).run() }
 }

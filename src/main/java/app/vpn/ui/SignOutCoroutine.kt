@@ -7,7 +7,7 @@ import network.ght.glassgate.GlassGateApp
 /** Logs out: stops the tunnel, clears the stored token and resets the UI state. */
 internal suspend fun MainViewModel.signOut() {
     // A failure to stop the tunnel is swallowed, so the stored token is still cleared.
-    runCatching { withContext(Dispatchers.IO) { tunnels.tunnelManagerStop() } }
+    runCatching { withContext(Dispatchers.IO) { tunnels.disconnect() } }
     getApplication<GlassGateApp>().session.clear()
     tunnelHistory.clear()
     uiState.value = UiState(loggedIn = false)

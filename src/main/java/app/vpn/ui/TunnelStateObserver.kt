@@ -5,6 +5,6 @@ internal class TunnelStateObserver(
 ) {
     suspend fun run() {
         // Suspends for as long as the tunnel state flow keeps emitting.
-        repository.getTunnels().state.collect(TunnelStateCollector(repository))
+        repository.tunnels.state.collect(TunnelStateCollector(repository))
     }
 }

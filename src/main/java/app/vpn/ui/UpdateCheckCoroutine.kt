@@ -2,7 +2,7 @@ package app.vpn.ui
 
 import android.app.Application
 import network.ght.glassgate.GlassGateApp
-import network.ght.glassgate.data.ApiErrors
+import network.ght.glassgate.data.friendlyMessage
 import network.ght.glassgate.data.isNewerVersion
 
 internal class UpdateCheckCoroutine(
@@ -41,8 +41,10 @@ internal class UpdateCheckCoroutine(
                 latestVersion = null,
                 downloadUrl = null,
                 updateAvailable = false,
-                error = ApiErrors.friendlyMessage(t, "Could not check for updates."),
+                error = t.friendlyMessage("Could not check for updates."),
             )
         }
     }
 }
+
+internal suspend fun checkForUpdates(vm: VpnViewModel) = UpdateCheckCoroutine(vm).run()

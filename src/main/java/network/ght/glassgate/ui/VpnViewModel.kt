@@ -17,7 +17,7 @@ import network.ght.glassgate.GlassGateApp
 import network.ght.glassgate.data.Api
 import network.ght.glassgate.data.CreateDeviceRequest
 import network.ght.glassgate.data.LoginRequest
-import network.ght.glassgate.data.Session
+import network.ght.glassgate.data.TokenStore
 import network.ght.glassgate.data.friendlyMessage
 import network.ght.glassgate.vpn.TunnelManager
 
@@ -26,10 +26,10 @@ class VpnViewModel(app: Application) : AndroidViewModel(app) {
 
     private val appCtx: GlassGateApp get() = getApplication()
     private val api: Api get() = appCtx.api
-    private val session: Session get() = appCtx.session
+    private val session: TokenStore get() = appCtx.session
     private val tunnels: TunnelManager get() = appCtx.tunnels
 
-    private val _ui = MutableStateFlow(UiState(isLoggedIn = appCtx.session.isLoggedIn))
+    private val _ui = MutableStateFlow(UiState(loggedIn = appCtx.session.isLoggedIn()))
     val ui: StateFlow<UiState> = _ui.asStateFlow()
 
     /** Emits an intent the UI must launch to obtain VPN permission. */
@@ -45,7 +45,7 @@ class VpnViewModel(app: Application) : AndroidViewModel(app) {
             // Runs for the ViewModel's lifetime; copy keeps every other field.
             tunnels.state.collect { ts -> _ui.value = _ui.value.copy(tunnelState = ts) }
         }
-        if (session.isLoggedIn) loadLocations()
+        if (session.isLoggedIn()) loadLocations()
     }
 
     // ---- Login ----
@@ -70,7 +70,7 @@ class VpnViewModel(app: Application) : AndroidViewModel(app) {
             .onSuccess { resp ->
                 session.save(resp.token)
                 // The password is cleared only on success; on failure it stays for a retry.
-                _ui.value = _ui.value.copy(isLoggedIn = true, busy = false, password = "")
+                _ui.value = _ui.value.copy(loggedIn = true, busy = false, password = "")
                 loadLocations()
             }
             .onFailure { e ->
@@ -87,26 +87,26 @@ class VpnViewModel(app: Application) : AndroidViewModel(app) {
         session.clear()
         configCache.clear()
         // A fresh state also drops the email, locations and selection.
-        _ui.value = UiState(isLoggedIn = false)
+        _ui.value = UiState(loggedIn = false)
     }
 
     // ---- Catalog ----
 
     private fun loadLocations(): Job = viewModelScope.launch {
-        _ui.value = _ui.value.copy(loading = true, error = null)
+        _ui.value = _ui.value.copy(locationsLoading = true, error = null)
         // An existing selection is kept across reloads; otherwise the first location is picked, or
         // none when the list is empty.
         runCatching { api.locations() }
             .onSuccess { list ->
                 _ui.value = _ui.value.copy(
-                    loading = false,
+                    locationsLoading = false,
                     error = null,
                     locations = list,
                     selectedLocationId = _ui.value.selectedLocationId ?: list.firstOrNull()?.id,
                 )
             }
             .onFailure { e ->
-                _ui.value = _ui.value.copy(loading = false, error = e.friendlyMessage("Could not load locations."))
+                _ui.value = _ui.value.copy(locationsLoading = false, error = e.friendlyMessage("Could not load locations."))
             }
     }
 

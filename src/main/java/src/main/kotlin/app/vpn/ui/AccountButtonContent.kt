@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun RowScope.AccountButtonContent(kind: Int, state: State<*>) {
     when (kind) {
-        0 -> if ((state.value as UiState).error) {
+        0 -> if ((state.value as UiState).locationsLoading) {
             androidx.compose.material3.CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp)
         } else {
             androidx.compose.material3.Text("Retry")
@@ -28,7 +28,7 @@ fun RowScope.AccountButtonContent(kind: Int, state: State<*>) {
         } else {
             androidx.compose.material3.Text("Sign in")
         }
-        else -> if ((state.value as UpdateState).updateAvailable) {
+        else -> if ((state.value as UpdateUiState).updateAvailable) {
             androidx.compose.material3.CircularProgressIndicator(Modifier.height(20.dp), strokeWidth = 2.dp)
         } else {
             androidx.compose.material3.Text("Check for Updates")

@@ -8,8 +8,8 @@ class InputEventHandler(private val variant: Int, private val viewModel: MainVie
         // Variants other than 0 and 1 leave the state untouched.
         when (variant) {
             // copy keeps every other field, and the whole state is replaced in one assignment.
-            0 -> uiState.value = uiState.value.copy(errorMessage = null, username = value)
-            1 -> uiState.value = uiState.value.copy(errorMessage = null, password = value)
+            0 -> uiState.value = uiState.value.copy(error = null, email = value)
+            1 -> uiState.value = uiState.value.copy(error = null, password = value)
         }
     }
 }

@@ -27,7 +27,7 @@ fun ExposedDropdownMenuBoxScope.LocationDropdown(
     viewModel: MainViewModel,
 ) {
     // A null location shows the placeholder; the field text changes only through this parameter.
-    val label = location?.label ?: "Select location"
+    val label = location?.name ?: "Select location"
     // Read-only with a no-op change handler, so typing never alters the value; menuAnchor
     // positions the menu against this field.
     androidx.compose.material3.TextField(
@@ -45,11 +45,8 @@ fun ExposedDropdownMenuBoxScope.LocationDropdown(
         // An empty list opens a menu with no items.
         locations.value.forEach { item ->
             DropdownMenuItem(
-                text = { Text(item.label) },
-                onClick = {
-                    viewModel.selectLocation(item)
-                    expanded.value = false
-                },
+                text = { Text(item.name) },
+                onClick = SelectLocationAction(viewModel, item, expanded),
             )
         }
     }
