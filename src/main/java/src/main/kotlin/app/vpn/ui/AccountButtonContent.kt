@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Kinds 0 and 1 read state as UiState, any other kind as UpdateState; passing the other type
+ * Kinds 0 and 1 read state as UiState, any other kind as UpdateUiState; passing the other type
  * throws ClassCastException.
  */
 @Composable

@@ -1,6 +1,6 @@
 package app.vpn.ui
 
-// Text-field change handler bound to the view model: variant 0 edits the username,
+// Text-field change handler bound to the view model: variant 0 edits the email,
 // variant 1 the password; either edit clears the pending error message.
 class InputEventHandler(private val variant: Int, private val viewModel: MainViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
