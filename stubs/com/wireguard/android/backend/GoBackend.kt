@@ -27,9 +27,8 @@ class GoBackend(@Suppress("UNUSED_PARAMETER") context: Context) : Backend {
 
     @Synchronized
     override fun setState(tunnel: Tunnel, state: Tunnel.State, config: Config?): Tunnel.State {
-        val up = getState(tunnel) == Tunnel.State.UP
         val next = when (state) {
-            Tunnel.State.TOGGLE -> if (up) Tunnel.State.DOWN else Tunnel.State.UP
+            Tunnel.State.TOGGLE -> if (getState(tunnel) == Tunnel.State.UP) Tunnel.State.DOWN else Tunnel.State.UP
             else -> state
         }
         states[tunnel.name] = next
