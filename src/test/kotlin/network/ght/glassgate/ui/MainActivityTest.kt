@@ -12,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.wireguard.android.backend.Tunnel
 import kotlinx.coroutines.runBlocking
+import network.ght.glassgate.BuildConfig
 import network.ght.glassgate.GlassGateApp
 import network.ght.glassgate.data.LoginRequest
 import org.junit.Assert.assertEquals
@@ -173,6 +174,7 @@ class MainActivityTest {
     fun aboutFindsTheUpdateAndDownloadOpensIt() {
         launch()
         click("About")
+        compose.onNodeWithText("Version ${BuildConfig.VERSION_NAME}").assertExists()
         click("Check for updates")
         waitFor("Update available: 0.2.0")
         click("Download update")

@@ -28,7 +28,7 @@ fun RowScope.AccountButtonContent(kind: Int, state: State<*>) {
         } else {
             androidx.compose.material3.Text("Sign in")
         }
-        else -> if ((state.value as UpdateUiState).updateAvailable) {
+        else -> if ((state.value as UpdateUiState).checking) {
             androidx.compose.material3.CircularProgressIndicator(Modifier.height(20.dp), strokeWidth = 2.dp)
         } else {
             androidx.compose.material3.Text("Check for Updates")
