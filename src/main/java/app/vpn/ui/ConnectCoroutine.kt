@@ -20,7 +20,7 @@ internal class ConnectCoroutine(
 
         try {
             // Reuse the config cached for this location, otherwise register a new device
-            val conf = locationId?.let { owner.tunnelHistory[it] } ?: run {
+            val conf = locationId?.let { owner.configCache[it] } ?: run {
                 val api = owner.api
                 val resp = api.createDevice(
                     CreateDeviceRequest(
@@ -34,7 +34,7 @@ internal class ConnectCoroutine(
                 val fetched = resp.configText ?: api.deviceConfig(resp.id).configText
                 // Blank configs are not cached, so the next connect asks the server again.
                 if (locationId != null && fetched.isNotBlank()) {
-                    owner.tunnelHistory[locationId] = fetched
+                    owner.configCache[locationId] = fetched
                 }
                 fetched
             }

@@ -4,16 +4,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class DisconnectCoroutine(
-    private val repository: MainViewModel,
+    private val viewModel: MainViewModel,
 ) {
     suspend fun run() {
         // Failures only set an error; busy and tunnelState are left untouched.
         try {
             withContext(Dispatchers.IO) {
-                repository.tunnels.disconnect()
+                viewModel.tunnels.disconnect()
             }
         } catch (t: Throwable) {
-            val uiState = repository.uiState
+            val uiState = viewModel.uiState
             uiState.value = uiState.value.copy(error = "Could not disconnect.")
         }
     }

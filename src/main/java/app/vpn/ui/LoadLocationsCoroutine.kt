@@ -3,29 +3,29 @@ package app.vpn.ui
 import network.ght.glassgate.data.friendlyMessage
 
 internal class LoadLocationsCoroutine(
-    private val repository: MainViewModel,
+    private val viewModel: MainViewModel,
 ) {
     suspend fun run() {
-        val uiState = repository.uiState
+        val uiState = viewModel.uiState
         uiState.value = uiState.value.copy(
             error = null,
             locationsLoading = true,
         )
 
         try {
-            val locations = repository.api.locations()
+            val locations = viewModel.api.locations()
 
             // An existing selection survives reloads; otherwise the first location is picked, or
             // null when the list is empty.
             val selectedLocationId = uiState.value.selectedLocationId ?: locations.firstOrNull()?.id
-            repository.uiState.value = repository.uiState.value.copy(
+            viewModel.uiState.value = viewModel.uiState.value.copy(
                 error = null,
                 locations = locations,
                 selectedLocationId = selectedLocationId,
                 locationsLoading = false,
             )
         } catch (t: Throwable) {
-            val uiState2 = repository.uiState
+            val uiState2 = viewModel.uiState
             // The previous locations list is kept on failure.
             uiState2.value = uiState2.value.copy(
                 error = t.friendlyMessage("Could not load locations."),

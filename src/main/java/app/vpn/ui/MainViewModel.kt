@@ -42,7 +42,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Emptied on sign-out together with the session.
      */
-    internal val tunnelHistory = LinkedHashMap<String, String>()
+    internal val configCache = LinkedHashMap<String, String>()
 
     internal val api get() = getApplication<GlassGateApp>().api
 

@@ -9,6 +9,6 @@ internal suspend fun MainViewModel.signOut() {
     // A failure to stop the tunnel is swallowed, so the stored token is still cleared.
     runCatching { withContext(Dispatchers.IO) { tunnels.disconnect() } }
     getApplication<GlassGateApp>().session.clear()
-    tunnelHistory.clear()
+    configCache.clear()
     uiState.value = UiState(loggedIn = false)
 }

@@ -5,9 +5,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Copies each tunnel state into the UI state. */
 internal class TunnelStateCollector(
-    private val repository: MainViewModel,
+    private val viewModel: MainViewModel,
 ) : FlowCollector<Tunnel.State> {
     override suspend fun emit(value: Tunnel.State) {
-        repository.uiState.value = repository.uiState.value.copy(tunnelState = value)
+        viewModel.uiState.value = viewModel.uiState.value.copy(tunnelState = value)
     }
 }

@@ -1,10 +1,10 @@
 package app.vpn.ui
 
 internal class TunnelStateObserver(
-    private val repository: MainViewModel,
+    private val viewModel: MainViewModel,
 ) {
     suspend fun run() {
         // Suspends for as long as the tunnel state flow keeps emitting.
-        repository.tunnels.state.collect(TunnelStateCollector(repository))
+        viewModel.tunnels.state.collect(TunnelStateCollector(viewModel))
     }
 }

@@ -134,7 +134,7 @@ class MainActivityTest {
         click("Connect")
         waitFor("Disconnect")
         assertEquals(Tunnel.State.UP, app.tunnels.state.value)
-        scenario.onActivity { assertTrue(it.viewModel.tunnelHistory["de-fra"]!!.contains("Endpoint = fra.vpn.example:51820")) }
+        scenario.onActivity { assertTrue(it.viewModel.configCache["de-fra"]!!.contains("Endpoint = fra.vpn.example:51820")) }
         click("Disconnect")
         waitFor("Connect")
         assertEquals(Tunnel.State.DOWN, app.tunnels.state.value)
@@ -167,7 +167,7 @@ class MainActivityTest {
         waitFor("Sign in")
         assertFalse(app.session.isLoggedIn())
         assertEquals(Tunnel.State.DOWN, app.tunnels.state.value)
-        scenario.onActivity { assertTrue(it.viewModel.tunnelHistory.isEmpty()) }
+        scenario.onActivity { assertTrue(it.viewModel.configCache.isEmpty()) }
     }
 
     @Test
