@@ -18,20 +18,20 @@ import androidx.compose.ui.unit.dp
 fun RowScope.AccountButtonContent(kind: Int, state: State<*>) {
     when (kind) {
         0 -> if ((state.value as UiState).locationsLoading) {
-            androidx.compose.material3.CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp)
+            CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp)
         } else {
-            androidx.compose.material3.Text("Retry")
+            Text("Retry")
         }
         // While busy the spinner replaces the label, so the button shows no text.
         1 -> if ((state.value as UiState).busy) {
-            androidx.compose.material3.CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
+            CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
         } else {
-            androidx.compose.material3.Text("Sign in")
+            Text("Sign in")
         }
         else -> if ((state.value as UpdateUiState).checking) {
-            androidx.compose.material3.CircularProgressIndicator(Modifier.height(20.dp), strokeWidth = 2.dp)
+            CircularProgressIndicator(Modifier.height(20.dp), strokeWidth = 2.dp)
         } else {
-            androidx.compose.material3.Text("Check for Updates")
+            Text("Check for Updates")
         }
     }
 }

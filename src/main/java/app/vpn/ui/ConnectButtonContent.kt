@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun RowScope.ConnectButtonContent(connected: Boolean, state: State<UiState>) {
     if (state.value.busy) {
-        androidx.compose.material3.CircularProgressIndicator(Modifier.size(22.dp), strokeWidth = 2.dp)
+        CircularProgressIndicator(Modifier.size(22.dp), strokeWidth = 2.dp)
     } else {
         // The label names the opposite of the current state: connected shows Disconnect.
-        androidx.compose.material3.Text(
+        Text(
             if (connected) "Disconnect" else "Connect",
             style = MaterialTheme.typography.titleMedium,
         )

@@ -25,9 +25,8 @@ internal class LoadLocationsCoroutine(
                 locationsLoading = false,
             )
         } catch (t: Throwable) {
-            val uiState2 = viewModel.uiState
             // The previous locations list is kept on failure.
-            uiState2.value = uiState2.value.copy(
+            uiState.value = uiState.value.copy(
                 error = t.friendlyMessage("Could not load locations."),
                 locationsLoading = false,
             )

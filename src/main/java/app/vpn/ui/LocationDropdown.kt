@@ -30,7 +30,7 @@ fun ExposedDropdownMenuBoxScope.LocationDropdown(
     val label = location?.name ?: "Select location"
     // Read-only with a no-op change handler, so typing never alters the value; menuAnchor
     // positions the menu against this field.
-    androidx.compose.material3.TextField(
+    TextField(
         value = label,
         onValueChange = {},
         modifier = Modifier.fillMaxWidth().menuAnchor(),

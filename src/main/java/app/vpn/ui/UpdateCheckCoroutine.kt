@@ -1,6 +1,5 @@
 package app.vpn.ui
 
-import android.app.Application
 import network.ght.glassgate.GlassGateApp
 import network.ght.glassgate.data.friendlyMessage
 import network.ght.glassgate.data.isNewerVersion
@@ -18,8 +17,7 @@ internal class UpdateCheckCoroutine(
         // Any exception from the lookup lands in onFailure, which clears version details so an old
         // result is not shown next to the error.
         runCatching {
-            val app = viewModel.getApplication<Application>() as GlassGateApp
-            app.updateApi.softwareVersions("glassgate")
+            viewModel.getApplication<GlassGateApp>().updateApi.softwareVersions("glassgate")
         }.onSuccess { versions ->
             val androidVersion = versions["glassgate"]?.get("android")
 

@@ -11,21 +11,21 @@ internal class ViewModelCallbacks(private val kind: Int, private val receiver: A
     override fun invoke() {
         when (kind) {
             0 -> { // viewModel::signOut
-                (receiver as app.vpn.ui.MainViewModel).viewModelScope.launch {
-                    (receiver as app.vpn.ui.MainViewModel).signOut()
+                (receiver as MainViewModel).viewModelScope.launch {
+                    receiver.signOut()
                 }
             }
             1 -> { // viewModel::refreshState
-                (receiver as app.vpn.ui.MainViewModel).refreshState()
+                (receiver as MainViewModel).refreshState()
             }
             2 -> { // viewModel::login
-                (receiver as app.vpn.ui.MainViewModel).viewModelScope.launch {
-                    (receiver as app.vpn.ui.MainViewModel).login()
+                (receiver as MainViewModel).viewModelScope.launch {
+                    receiver.login()
                 }
             }
             else -> { // vm::checkForUpdates
-                (receiver as app.vpn.ui.VpnViewModel).viewModelScope.launch {
-                    checkForUpdates((receiver as app.vpn.ui.VpnViewModel))
+                (receiver as VpnViewModel).viewModelScope.launch {
+                    checkForUpdates(receiver)
                 }
             }
         }
